@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.elmera.nahuochairenjinhualun.admob.AdmobManagerCallback;
-import com.elmera.nahuochairenjinhualun.admob.MainAdmobManager;
+import com.elmera.nahuochairenjinhualun.applovin.AppLovinManager;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public class WebviewAndroidToJS {
         _activity = activity;
         _webview = webview;
 
-        MainAdmobManager.getInstance().registerCallback(new AdmobManagerCallback() {
+        AppLovinManager.getInstance().registerCallback(new AdmobManagerCallback() {
             @Override
             public void onRewardedFailedToLoad(int errCode, String errMessage) {
                 callJS("onRewardFailed(" + errCode + ", " + JSONObject.quote(errMessage) + ")");

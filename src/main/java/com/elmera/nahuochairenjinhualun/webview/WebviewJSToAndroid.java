@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.safedk.android.utils.Logger;
-import com.elmera.nahuochairenjinhualun.admob.MainAdmobManager;
+import com.elmera.nahuochairenjinhualun.applovin.AppLovinManager;
+import com.elmera.nahuochairenjinhualun.platform.HandzoneSDKManager1;
 
 public class WebviewJSToAndroid {
 
@@ -70,13 +71,13 @@ public class WebviewJSToAndroid {
      * 登录
      */
     public void login() {
-
+        HandzoneSDKManager1.getInstance().login(_activity);
     }
     /**
      * 注销
      */
     public void logout() {
-
+        HandzoneSDKManager1.getInstance().logout();
     }
     /**
      * 初始化内购
@@ -86,21 +87,22 @@ public class WebviewJSToAndroid {
             return;
         }
         _isInitPayment = true;
+        HandzoneSDKManager1.getInstance().initPayments(_activity, productIdsList);
     }
     /**
      * 支付
      */
     public void payOrder(long cpRoleId, String serverId, String roleName, int roleLevel, int paySum, String orderNo, final String jsonResultByProductIdCallFunc) {
-
+        HandzoneSDKManager1.getInstance().payOrder(_activity, cpRoleId, serverId, roleName, roleLevel, paySum, orderNo, jsonResultByProductIdCallFunc);
     }
     public void updateRoleInfoWith(long cpRoleId, String serverId, String roleName, int isInAllGroup, int RoleLevel, int eventType) {
-
+        HandzoneSDKManager1.getInstance().updateRoleInfoWith(cpRoleId, serverId, roleName, isInAllGroup, RoleLevel, eventType);
     }
     public void showRewarded() {
-        MainAdmobManager.getInstance().showRewardedVideo();
+        AppLovinManager.getInstance().showRewardedVideo();
     }
     public void showInterstitial() {
-        MainAdmobManager.getInstance().showInterstitial();
+        AppLovinManager.getInstance().showInterstitial();
     }
     public void showWebview()
     {
@@ -113,23 +115,23 @@ public class WebviewJSToAndroid {
     }
     public void hideBanner()
     {
-        MainAdmobManager.getInstance().hideBanner();
+        AppLovinManager.getInstance().hideBanner();
     }
     public void showBanner()
     {
-        MainAdmobManager.getInstance().showBanner();
+        AppLovinManager.getInstance().showBanner();
     }
     /**
      * 显示悬浮球
      */
     public void showFloatBall() {
-
+        HandzoneSDKManager1.getInstance().showFloatBall(_activity);
     }
     /**
      * 隐藏悬浮球
      */
     public void hideFloatBall() {
-
+        HandzoneSDKManager1.getInstance().hideFloatBall(_activity);
     }
 /* Handzone相关方法 end */
 
