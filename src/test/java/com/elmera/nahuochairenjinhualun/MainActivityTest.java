@@ -181,6 +181,8 @@ public class MainActivityTest {
 
     @Test
     public void rewardedAdRewardsThePageOrTellsItWhyNot() throws Exception {
+        // Called from another thread, so that each call back into the page waits on the main looper
+        // and can be read in turn.
         Thread page = new Thread(() -> prompt("showRewarded", "[]"));
         page.start();
         page.join();
