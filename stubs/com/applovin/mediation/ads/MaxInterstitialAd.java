@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 
 public class MaxInterstitialAd implements MaxAd {
-    protected final String adUnitId;
+    private final String adUnitId;
     protected MaxAdListener listener;
     private boolean ready;
 
