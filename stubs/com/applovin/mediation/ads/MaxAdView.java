@@ -19,7 +19,8 @@ public class MaxAdView extends View implements MaxAd {
         this.listener = listener;
     }
 
-    // Nothing refreshes here, so the extra parameters and the refresh switch change nothing.
+    // Nothing refreshes here, so the extra parameters, the refresh switch and destroy change
+    // nothing.
     public void setExtraParameter(String key, String value) {
     }
 
@@ -27,6 +28,9 @@ public class MaxAdView extends View implements MaxAd {
     }
 
     public void stopAutoRefresh() {
+    }
+
+    public void destroy() {
     }
 
     public void loadAd() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -204,6 +205,11 @@ public class MainActivityTest {
         assertFalse(ReflectionHelpers.<Boolean>callInstanceMethod(rewarded, "isReady"));
         Thread.sleep(1500);
         assertTrue(ReflectionHelpers.<Boolean>callInstanceMethod(rewarded, "isReady"));
+
+        // API 18 has no evaluateJavascript, so the page is called through loadUrl there.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN_MR2);
+        listener.onAdHidden(null);
+        assertEquals("javascript:onUserCloseReward()", shadowWebView.getLastLoadedUrl());
     }
 
     @Test

@@ -67,16 +67,17 @@ public class AppLovinManager {
         long delayInMilliseconds = TimeUnit.SECONDS.toMillis((long)Math.pow(2, Math.min(6, _interstitialRetryCounter)));
 
 
+        // Each retry creates its own Timer, so the load runs on that timer's background thread,
+        // not the UI thread; the timer is cancelled once the load has run, which ends the thread.
+        final Timer timer = new Timer();
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 _interstitialAd.loadAd();
+                timer.cancel();
             }
         };
 
-        // Each retry creates its own Timer, so the load runs on that timer's background thread,
-        // not the UI thread.
-        Timer timer = new Timer();
         timer.schedule(task, delayInMilliseconds);
     }
 
@@ -94,14 +95,15 @@ public class AppLovinManager {
         long delayInMilliseconds = TimeUnit.SECONDS.toMillis((long)Math.pow(2, Math.min(6, _rewardedRetryCounter)));
 
 
+        final Timer timer = new Timer();
         final TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 _rewardedAd.loadAd();
+                timer.cancel();
             }
         };
 
-        Timer timer = new Timer();
         timer.schedule(task, delayInMilliseconds);
     }
 
@@ -182,8 +184,12 @@ public class AppLovinManager {
             return;
         }
 
-        // Each call builds a new view and replaces the reference, so a banner already attached
-        // through showBanner stays in the layout but is no longer tracked.
+        // Each call builds a new view; one built before is taken out of the layout and destroyed
+        // first, so that it neither stays on screen nor keeps refreshing.
+        hideBanner();
+        if (_adView != null) {
+            _adView.destroy();
+        }
         _adView = new MaxAdView( _bannerKey, _activity );
         _adView.setListener(new MaxAdViewAdListener() {
             @Override
@@ -448,14 +454,15 @@ public class AppLovinManager {
             if (_applovinManagerCallback != null) {
                 // When not ready, the failure (code 1001) is delivered after 100 ms on a Timer
                 // thread, not synchronously from this call.
+                final Timer timer = new Timer();
                 final TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         _applovinManagerCallback.onRewardedFailedToShowFullScreenContent(1001, "The rewarded ad wasn't ready yet.", true);
+                        timer.cancel();
                     }
                 };
 
-                Timer timer = new Timer();
                 timer.schedule(task, 100);
             }
         }

@@ -51,12 +51,22 @@ public class WebviewAndroidToJS {
     //【自定义方法】回传事件给JS
     public void callJS(final String jsFuncName)
     {
-        _activity.runOnUiThread(new Runnable()
+        // After onDestroy there is no page left to call.
+        Activity activity = _activity;
+        if (activity == null)
+        {
+            return;
+        }
+        activity.runOnUiThread(new Runnable()
         {
             public void run()
             {
+                if (_webview == null)
+                {
+                    return;
+                }
                 String functionStr = "javascript:" + jsFuncName;
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 {
                     _webview.loadUrl(functionStr);
                 }

@@ -120,6 +120,10 @@ public class WebviewComponent {
         {
             _webviewAndroidToJS.onDestroy();
         }
+        if (_loadingControl != null)
+        {
+            _loadingControl.dismiss();
+        }
         _activity = null;
     }
 
