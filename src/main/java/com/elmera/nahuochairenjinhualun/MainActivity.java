@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.elmera.nahuochairenjinhualun.applovin.AppLovinManager;
-import com.elmera.nahuochairenjinhualun.platform.HandzoneSDKManager1;
+import com.elmera.nahuochairenjinhualun.platform.HandzoneSDKManager;
 import com.elmera.nahuochairenjinhualun.webview.WebviewComponent;
 
 public class MainActivity extends Activity {
@@ -22,7 +22,7 @@ public class MainActivity extends Activity {
         AppLovinManager.getInstance().initialize(this);
         AppLovinManager.getInstance().loadAll();
 
-        HandzoneSDKManager1.getInstance().initSDK(this);
+        HandzoneSDKManager.getInstance().initSDK(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.safedk.android.utils.Logger;
 import com.elmera.nahuochairenjinhualun.applovin.AppLovinManager;
-import com.elmera.nahuochairenjinhualun.platform.HandzoneSDKManager1;
+import com.elmera.nahuochairenjinhualun.platform.HandzoneSDKManager;
 
 public class WebviewJSToAndroid {
 
@@ -71,13 +71,13 @@ public class WebviewJSToAndroid {
      * 登录
      */
     public void login() {
-        HandzoneSDKManager1.getInstance().login(_activity);
+        HandzoneSDKManager.getInstance().login(_activity);
     }
     /**
      * 注销
      */
     public void logout() {
-        HandzoneSDKManager1.getInstance().logout();
+        HandzoneSDKManager.getInstance().logout();
     }
     /**
      * 初始化内购
@@ -87,16 +87,16 @@ public class WebviewJSToAndroid {
             return;
         }
         _isInitPayment = true;
-        HandzoneSDKManager1.getInstance().initPayments(_activity, productIdsList);
+        HandzoneSDKManager.getInstance().initPayments(_activity, productIdsList);
     }
     /**
      * 支付
      */
     public void payOrder(long cpRoleId, String serverId, String roleName, int roleLevel, int paySum, String orderNo, final String jsonResultByProductIdCallFunc) {
-        HandzoneSDKManager1.getInstance().payOrder(_activity, cpRoleId, serverId, roleName, roleLevel, paySum, orderNo, jsonResultByProductIdCallFunc);
+        HandzoneSDKManager.getInstance().payOrder(_activity, cpRoleId, serverId, roleName, roleLevel, paySum, orderNo, jsonResultByProductIdCallFunc);
     }
     public void updateRoleInfoWith(long cpRoleId, String serverId, String roleName, int isInAllGroup, int RoleLevel, int eventType) {
-        HandzoneSDKManager1.getInstance().updateRoleInfoWith(cpRoleId, serverId, roleName, isInAllGroup, RoleLevel, eventType);
+        HandzoneSDKManager.getInstance().updateRoleInfoWith(cpRoleId, serverId, roleName, isInAllGroup, RoleLevel, eventType);
     }
     public void showRewarded() {
         AppLovinManager.getInstance().showRewardedVideo();
@@ -125,13 +125,13 @@ public class WebviewJSToAndroid {
      * 显示悬浮球
      */
     public void showFloatBall() {
-        HandzoneSDKManager1.getInstance().showFloatBall(_activity);
+        HandzoneSDKManager.getInstance().showFloatBall(_activity);
     }
     /**
      * 隐藏悬浮球
      */
     public void hideFloatBall() {
-        HandzoneSDKManager1.getInstance().hideFloatBall(_activity);
+        HandzoneSDKManager.getInstance().hideFloatBall(_activity);
     }
 /* Handzone相关方法 end */
 

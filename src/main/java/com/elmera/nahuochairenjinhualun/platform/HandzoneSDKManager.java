@@ -2,16 +2,16 @@ package com.elmera.nahuochairenjinhualun.platform;
 
 import android.app.Activity;
 
-public class HandzoneSDKManager1
+public class HandzoneSDKManager
 {
     private static Object _firebaseAnalytics = null;
 
-    public static HandzoneSDKManager1 _instance = null;
-    public static HandzoneSDKManager1 getInstance()
+    public static HandzoneSDKManager _instance = null;
+    public static HandzoneSDKManager getInstance()
     {
         if (_instance == null)
         {
-            _instance = new HandzoneSDKManager1();
+            _instance = new HandzoneSDKManager();
         }
         return _instance;
     }
