@@ -16,7 +16,7 @@ public class WebviewJSToAndroid {
     private WebviewAndroidToJS _webviewAndroidToJS = null;
     private WebviewComponent _component = null;
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -65,7 +65,7 @@ public class WebviewJSToAndroid {
         Uri uri = Uri.parse(url);
         Intent it = new Intent(Intent.ACTION_VIEW, uri);
 
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(_activity, it);
+        startActivity(_activity, it);
     }
     /**
      * 登录
