@@ -36,8 +36,8 @@ public class WebviewAndroidToJS {
             }
 
             @Override
-            public void onUserEarnedReward(int _errMsg, String errMessage) {
-                callJS("onUserEarnedReward(" + _errMsg + ", " + JSONObject.quote(errMessage) + ")");
+            public void onUserEarnedReward(int amount, String label) {
+                callJS("onUserEarnedReward(" + amount + ", " + JSONObject.quote(label) + ")");
             }
         });
     }
