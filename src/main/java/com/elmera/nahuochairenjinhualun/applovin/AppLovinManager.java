@@ -255,10 +255,9 @@ public class AppLovinManager {
         } );
 
         // Banner height from resources.
-        int heightDp = _activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
-        // The height comes from getDimensionPixelSize, so it is in pixels despite the variable
-        // name. The banner is anchored bottom-center at full width.
-        FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, heightDp, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL );
+        int heightPx = _activity.getResources().getDimensionPixelSize(R.dimen.banner_height);
+        // The banner is anchored bottom-center at full width.
+        FrameLayout.LayoutParams adViewLayoutParams = new FrameLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, heightPx, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL );
         _adView.setLayoutParams( adViewLayoutParams );
         _adView.setBackgroundColor(Color.TRANSPARENT);
 
