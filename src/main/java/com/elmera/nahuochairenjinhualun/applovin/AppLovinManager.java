@@ -206,7 +206,6 @@ public class AppLovinManager {
             public void onAdLoaded(final MaxAd ad) {
 
                 Log.i(TAG, "bannerAd onAdLoaded");
-                // Banner not attached to the layout: pause refreshing until it is shown
                 if (_adView == null || _adView.getParent() == null) {
                     // Refresh is paused while the banner is not in the layout; showBanner restarts
                     // it when the view is attached.
