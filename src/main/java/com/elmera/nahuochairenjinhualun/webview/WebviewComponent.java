@@ -74,7 +74,7 @@ public class WebviewComponent {
         _gameWebChromeClient = new GameWebChromeClient();
         _gameWebChromeClient.init(activity, _webviewJSToAndroid);
 
-        FrameLayout frameLayout = (FrameLayout) _activity.findViewById(R.id.web_frame);
+        FrameLayout frameLayout = _activity.findViewById(R.id.web_frame);
         frameLayout.addView(_webView);
         //设置WebChromeClient对象
         _webView.setWebChromeClient(_gameWebChromeClient);
@@ -130,14 +130,14 @@ public class WebviewComponent {
     public void showWebview()
     {
         _loadingControl.dismiss();
-        FrameLayout loadingFrame = (FrameLayout) _activity.findViewById(R.id.loading_frame);
+        FrameLayout loadingFrame = _activity.findViewById(R.id.loading_frame);
         loadingFrame.setVisibility(View.INVISIBLE);
         _webView.setVisibility(View.VISIBLE);
     }
     public void reloadWebview()
     {
         _loadingControl.show();
-        FrameLayout loadingFrame = (FrameLayout) _activity.findViewById(R.id.loading_frame);
+        FrameLayout loadingFrame = _activity.findViewById(R.id.loading_frame);
         loadingFrame.setVisibility(View.VISIBLE);
         _webView.reload();
         _webView.setVisibility(View.INVISIBLE);
