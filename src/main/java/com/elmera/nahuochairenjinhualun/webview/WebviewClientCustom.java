@@ -36,7 +36,7 @@ public class WebviewClientCustom extends WebViewClient {
         mimeTypeDic.put("plist", "application/x-javascript");
         mimeTypeDic.put("html", "text/html");
 
-        String[] localAssetStartStrList = new String[]{
+        _localAssetStartStrList = new String[]{
                 "TestH5/api.js",
                 "TestH5/base.xml",
                 "TestH5/cocos2d-js-min.62462.js",
@@ -48,7 +48,7 @@ public class WebviewClientCustom extends WebViewClient {
                 "TestH5/src",
                 "TestH5/style-mobile.6e9cd.css",
         };
-        String[] localAssetLocalUrlList = new String[]{
+        _localAssetLocalUrlList = new String[]{
                 "api.js",
                 "base.xml",
                 "cocos2d-js-min.62462.js",
@@ -60,12 +60,9 @@ public class WebviewClientCustom extends WebViewClient {
                 "src",
                 "style-mobile.6e9cd.css",
         };
-        String[] notLocalAssetStartStrList = new String[]{
+        _notLocalAssetStartStrList = new String[]{
 
         };
-        _localAssetStartStrList = localAssetStartStrList;
-        _localAssetLocalUrlList = localAssetLocalUrlList;
-        _notLocalAssetStartStrList = notLocalAssetStartStrList;
     }
     public void onDestroy()
     {
